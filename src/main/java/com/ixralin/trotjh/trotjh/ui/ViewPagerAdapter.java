@@ -33,6 +33,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
         mYoutubeDataApi =
                 new YouTube.Builder(mTransport, mJsonFactory, null)
                         .setApplicationName("YouTubePlaylist")
+                        .setRootUrl(CommonSharedPreferences.getPreferencesStringData(MyContext, "settings", "youtube_api"))
                         .build();
     }
 

@@ -17,6 +17,7 @@ public class ApiKey {
     public  static  String getYouTubeApiKey()
     {
         ArrayList<String> keyArray = new ArrayList<>();
+        keyArray.add(getYouTubeApiKey_2(null));
         String StrApiKey;
         try
         {
