@@ -309,7 +309,7 @@ public class StandInServer {
     private static void sendFile(HttpExchange exchange, String name) throws IOException {
         File file = new File(STUBS, "media/" + name);
         if (name.contains("/") || name.contains("..") || !file.isFile()) {
-            sendError(exchange, 404, "notFound", "No such file: " + name);
+            exchange.sendResponseHeaders(404, -1);
             return;
         }
         exchange.getResponseHeaders().set("Content-Type", name.endsWith(".mp3") ? "audio/mpeg" : "video/mp4");

@@ -132,7 +132,7 @@ public class PopupAdActivity_Web extends AppCompatActivity {
                         return;
                     }
 
-                    iTemp = description.indexOf("ERR_CONNECTNIO_TIMED_OUT");
+                    iTemp = description.indexOf("ERR_CONNECTION_TIMED_OUT");
                     if (iTemp > -1) finish();
                 }
             });
