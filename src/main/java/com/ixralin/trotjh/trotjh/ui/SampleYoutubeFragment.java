@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.Fragment;
@@ -89,6 +90,18 @@ public class SampleYoutubeFragment extends Fragment {
         RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(mPlaylistCardAdapter);
+        // The card layout is shared with MYLIST; here its buttons search the web and show the info.
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View view) {
+                ((TextView) view.findViewById(R.id.select_bt_download)).setText(R.string.web_search);
+                ((TextView) view.findViewById(R.id.select_bt_share)).setText(R.string.info);
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View view) {
+            }
+        });
 
         ((AppCompatButton) rootView.findViewById(R.id.btn_editok)).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -38,6 +38,10 @@ public class WebTest extends AppTest {
         assertEquals("https://example.org/link", shadowOf(page).getLastLoadedUrl());
     }
 
+    private static void store(String popupWebUrl) {
+        CommonSharedPreferences.setPreferencesStringData(RuntimeEnvironment.getApplication(), "settings", "popup_web_url", popupWebUrl);
+    }
+
     private static PopupAdActivity_Web popup(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PopupAdActivity_Web.class).putExtra("popup_url", url);
         return Robolectric.buildActivity(PopupAdActivity_Web.class, intent).setup().get();
@@ -52,18 +56,21 @@ public class WebTest extends AppTest {
         shadowOf(page).getWebViewClient().onReceivedError(page, -8, "net::ERR_CONNECTION_TIMED_OUT", "https://example.org/popup");
         assertTrue(web.isFinishing());
 
-        CommonSharedPreferences.setPreferencesStringData(RuntimeEnvironment.getApplication(), "settings", "popup_web_url", "https://example.org/stored");
+        store("https://example.org/stored");
         WebView stored = popup("none").findViewById(R.id.ad_webview);
         assertEquals("https://example.org/stored", shadowOf(stored).getLastLoadedUrl());
     }
 
     @Test
     public void popupAdKeysPickBannerOrInterstitial() {
+        // A value without http is an ad unit, read from the setting.
+        store("unit1_popup01");
         PopupAdActivity_Web banner = popup("unit1_popup01");
         LinearLayout adView = banner.findViewById(R.id.adView);
         assertEquals(View.VISIBLE, adView.getVisibility());
         assertTrue(adView.getChildAt(0) instanceof AdView);
 
+        store("unit2_popup02");
         PopupAdActivity_Web interstitial = popup("unit2_popup02");
         assertEquals(View.GONE, interstitial.findViewById(R.id.ad_borderlayout).getVisibility());
         assertEquals(View.GONE, interstitial.findViewById(R.id.btn_close).getVisibility());
@@ -72,7 +79,7 @@ public class WebTest extends AppTest {
     @Test
     public void popupOpensAtLaunchOnlyWhenTheSettingIsSet() throws Exception {
         assertNull(shadowOf(launch()).getNextStartedActivity());
-        CommonSharedPreferences.setPreferencesStringData(RuntimeEnvironment.getApplication(), "settings", "popup_web_url", "https://example.org/p");
+        store("https://example.org/p");
         Intent open = shadowOf(launch()).getNextStartedActivity();
         assertEquals(PopupAdActivity_Web.class.getName(), open.getComponent().getClassName());
         assertEquals("https://example.org/p", open.getStringExtra("popup_url"));
