@@ -48,7 +48,8 @@ public class SampleMyListFragment extends Fragment {
 
         linearLayout_edit_setting_bar = rootView.findViewById(R.id.edit_setting_bak);
         mEditButton = rootView.findViewById(R.id.btn_edit);
-        ((AppCompatButton) rootView.findViewById(R.id.btn_editok)).setText(R.string.edit_ok_delete);
+        AppCompatButton mEditOkButton = rootView.findViewById(R.id.btn_editok);
+        mEditOkButton.setText(R.string.edit_ok_delete);
         Set_EditMode(m_PlaybackQueueAdapter.Get_EditMode());
 
         mEditButton.setOnClickListener(new View.OnClickListener() {
@@ -58,7 +59,7 @@ public class SampleMyListFragment extends Fragment {
             }
         });
 
-        ((AppCompatButton) rootView.findViewById(R.id.btn_editok)).setOnClickListener(new View.OnClickListener() {
+        mEditOkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // From the end, so the positions still to visit don't shift.
@@ -83,13 +84,19 @@ public class SampleMyListFragment extends Fragment {
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 m_PlaybackQueueAdapter.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
-                activity.someEvent();
                 return true;
             }
 
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 m_PlaybackQueueAdapter.onItemDismiss(viewHolder.getAdapterPosition());
+            }
+
+            // A drag moves the row one step per onMove; the queue is saved once, when the drag or
+            // swipe ends.
+            @Override
+            public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                super.clearView(recyclerView, viewHolder);
                 activity.someEvent();
             }
         }).attachToRecyclerView(recyclerView);

@@ -120,8 +120,11 @@ public class PlayerTest extends AppTest {
         ItemTouchHelper.Callback callback = (ItemTouchHelper.Callback) field.get(helper);
 
         callback.onMove(rows, rows.findViewHolderForAdapterPosition(0), rows.findViewHolderForAdapterPosition(2));
+        callback.clearView(rows, rows.findViewHolderForAdapterPosition(2));
         assertEquals(Arrays.asList("b", "c", "a"), ids(launch()));
-        callback.onSwiped(rows.findViewHolderForAdapterPosition(1), ItemTouchHelper.LEFT);
+        RecyclerView.ViewHolder swiped = rows.findViewHolderForAdapterPosition(1);
+        callback.onSwiped(swiped, ItemTouchHelper.LEFT);
+        callback.clearView(rows, swiped);
         assertEquals(Arrays.asList("b", "a"), ids(activity));
         assertEquals(Arrays.asList("b", "a"), ids(launch()));
     }
