@@ -55,17 +55,17 @@ public class YouTubeTest extends AppTest {
         row.findViewById(R.id.video_title).performClick();
         waitFor(() -> activity.m_PlaybackQueueAdapter.getItemCount() == 1);
         assertEquals(201, head(activity).getDuration());
+        // Checked before the second tap, so that only one Snackbar is in flight.
+        waitFor(() -> activity.findViewById(R.id.snackbar_action) != null);
+        activity.findViewById(R.id.snackbar_action).performClick();
+        idle();
+        assertEquals(3, activity.pager.getCurrentItem());
 
         // An id the API lacks gets the 6-minute default.
         ((VideoItem) list.getAdapter().getItem(1)).setId("missing");
         list.getAdapter().getView(1, null, list).findViewById(R.id.video_thumbnail).performClick();
         waitFor(() -> activity.m_PlaybackQueueAdapter.getItemCount() == 2);
         assertEquals(360, head(activity).getDuration());
-
-        waitFor(() -> activity.findViewById(R.id.snackbar_action) != null);
-        activity.findViewById(R.id.snackbar_action).performClick();
-        idle();
-        assertEquals(3, activity.pager.getCurrentItem());
     }
 
     @Test
