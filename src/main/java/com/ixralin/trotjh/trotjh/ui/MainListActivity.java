@@ -116,7 +116,8 @@ public class MainListActivity extends AppCompatActivity implements PlaybackQueue
         m_PlaybackQueueAdapter.Set_SelectItem_forImgUrl(vi.getThumbnailURL());
         m_PlayerWebView.loadUrl("https://www.youtube.com/embed/" + vi.getId() + "?autoplay=1");
         m_Handler.removeCallbacks(m_PlayNext);
-        m_Handler.postDelayed(m_PlayNext, vi.getDuration() * 1000L);
+        // A duration that was never looked up (0) plays for the 6-minute default.
+        m_Handler.postDelayed(m_PlayNext, (vi.getDuration() == 0 ? 360 : vi.getDuration()) * 1000L);
     }
 
     public void Start_Admob_Pop_2(boolean bShowPopup, VideoItem vi) {

@@ -112,7 +112,7 @@ public class DownloadTest extends AppTest {
         assertEquals("720p    Filesize : " + Formatter.formatFileSize(activity, 7012), formats.getAdapter().getItem(1));
 
         formats.performItemClick(null, 0, 0);
-        String done = activity.getString(R.string.videodown_finish_message) + 4012;
+        String done = "다운로드 완료 : 4012";
         waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(4012, new File(downloads, "vid01.mp4").length());
         assertChooserOf("video/*");

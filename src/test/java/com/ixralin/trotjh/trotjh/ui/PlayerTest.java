@@ -83,6 +83,13 @@ public class PlayerTest extends AppTest {
         assertTrue(playing(activity).contains("/c3?"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(playing(activity).contains("/a1?"));
+
+        // A duration never looked up (0) plays for the 6-minute default, then c3 after it.
+        activity.Start_MyYouTubePlay(item("z0", 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(359));
+        assertTrue(playing(activity).contains("/z0?"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(playing(activity).contains("/c3?"));
     }
 
     @Test
