@@ -52,7 +52,7 @@ import org.json.JSONObject;
 /**
  * Full-screen popup for one VideoItem, which can add the item to the playback queue, download it
  * as MP3, or fetch the MP4 formats and download the one chosen. path and outputFile are static and
- * shared by every download started from here.
+ * shared by the popup's buttons; each download task keeps its own.
  */
 public class PopupPlayerSelecter {
 
@@ -504,7 +504,7 @@ public class PopupPlayerSelecter {
 
     /**
      * Downloads into the public Downloads directory under strings[1], from the URL in strings[0].
-     * Unlike DownloadFilesTask, it keeps its own path and outputFile.
+     * Like DownloadFilesTask, it keeps its own path and outputFile.
      */
     public static class mp4_DownloadFilesTask extends AsyncTask<String, String, Long> {
         private Context context;
@@ -572,7 +572,9 @@ public class PopupPlayerSelecter {
                 output.flush();
                 output.close();
                 input.close();
+                total = mTotal;
             }catch (Exception e){
+                total = -1;
             }finally {
                 try {
                     // 자원해제
@@ -620,7 +622,7 @@ public class PopupPlayerSelecter {
         protected void onPostExecute(Long result) {
             super.onPostExecute(result);
             // The dialog is dismissed only if it is still showing. On success, the toast appends
-            // the declared byte count.
+            // the byte count read.
             if(progressBar.isShowing()) {
                 progressBar.dismiss();
             }
@@ -647,6 +649,8 @@ public class PopupPlayerSelecter {
         private Context context;
         private PowerManager.WakeLock mWakeLock;
         private ProgressDialog progressBar;
+        File path;
+        File outputFile;
 
         public DownloadFilesTask(Context context, ProgressDialog progressBar){
             this.context = context;
@@ -674,9 +678,8 @@ public class PopupPlayerSelecter {
                 int fileLenth = connection.getContentLength();
                 total = fileLenth;
                 input = new BufferedInputStream(url.openStream(), 8192);
-                // This assigns the outer class's static path and outputFile, not fields of this
-                // task. onPostExecute reads outputFile back, so any other download that starts
-                // before this one finishes replaces the file it scans and plays.
+                // These are this task's own path and outputFile, so onPostExecute scans and plays
+                // this download's file even when another download starts before it finishes.
                 path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                 outputFile = new File(path, strings[1]);
 
@@ -702,7 +705,9 @@ public class PopupPlayerSelecter {
                 output.flush();
                 output.close();
                 input.close();
+                total = mTotal;
             }catch (Exception e){
+                total = -1;
             }finally {
                 try {
                     // 자원해제
@@ -719,10 +724,9 @@ public class PopupPlayerSelecter {
                 mWakeLock.release();
             }
 
-            // The result is the server's declared Content-Length, not the number of bytes read. It
-            // is -1 when the length is unknown, when the failure happens before the length is
-            // read, or when the task is cancelled. onPostExecute treats only values above zero as
-            // success.
+            // The result is the number of bytes read once the whole body has arrived, with or
+            // without a declared Content-Length. It is -1 when the download fails at any point or
+            // is cancelled. onPostExecute treats only values above zero as success.
             return total;
         }
 
@@ -796,11 +800,12 @@ public class PopupPlayerSelecter {
         protected String doInBackground(String... params) {
             String strResult = "fail";
             int i = 0;
+            HttpURLConnection conn = null;
 
             try {
                 URL url = new URL(params[0]);
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(10000);
                 conn.setReadTimeout(10000);
                 conn.connect();
@@ -859,6 +864,11 @@ public class PopupPlayerSelecter {
                 strResult = "error";
             } catch (JSONException e) {
                 strResult = "error";
+            } finally {
+                // Releases the connection on every path, including a bad body or status.
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return strResult;

@@ -58,6 +58,7 @@ public class SampleSearchFragment extends Fragment {
     private int position;
 
     public String m_strDuration = new String();
+    private String m_strKeywords;
     LinearLayout linearLayout_edit_setting_bar;
     AppCompatButton mEditButton;
     private Boolean m_bIsSettingBarShow = false;
@@ -265,7 +266,8 @@ public class SampleSearchFragment extends Fragment {
 
                 // Thumbnail, title and channel text do the same thing. The duration lookup is
                 // network I/O, so it runs on a new thread. Playback starts back on the UI thread
-                // through List_Click_Item, and it starts even when the lookup throws IOException.
+                // through List_Click_Item, and it starts even when the lookup throws IOException,
+                // unless the fragment has left its activity by then.
                 thumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -273,28 +275,31 @@ public class SampleSearchFragment extends Fragment {
                         new Thread() {
                             public void run() {
                                 YoutubeConnector_video    connectorVideo;
+                                String strDuration;
                                 connectorVideo=new   YoutubeConnector_video(getContext());
                                 try {
-                                    m_strDuration = connectorVideo.search(vi.getId());
+                                    strDuration = connectorVideo.search(vi.getId());
                                     // getDuration returns milliseconds and the item stores
                                     // seconds. For example, "PT3H4M1S" gives 11041000 ms, which is
                                     // stored as 11041.
-                                    searchResult.setDuration((int) getDuration(m_strDuration) / 1000);
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    searchResult.setDuration((int) getDuration(strDuration) / 1000);
+                                    final Activity activity = getActivity();
+                                    if (activity != null) activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            List_Click_Item(searchResult, getContext());
+                                            List_Click_Item(searchResult, activity);
                                         }
                                     });
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                     // 실패시 기본값(6분)을 넣는다.
-                                    m_strDuration = "";
-                                    searchResult.setDuration((int) getDuration(m_strDuration) / 1000);
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    strDuration = "";
+                                    searchResult.setDuration((int) getDuration(strDuration) / 1000);
+                                    final Activity activity = getActivity();
+                                    if (activity != null) activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            List_Click_Item(searchResult, getContext());
+                                            List_Click_Item(searchResult, activity);
                                         }
                                     });
                                 }
@@ -310,25 +315,28 @@ public class SampleSearchFragment extends Fragment {
                         new Thread() {
                             public void run() {
                                 YoutubeConnector_video    connectorVideo;
+                                String strDuration;
                                 connectorVideo=new   YoutubeConnector_video(getContext());
                                 try {
-                                    m_strDuration = connectorVideo.search(vi.getId());
-                                    searchResult.setDuration((int) getDuration(m_strDuration) / 1000);
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    strDuration = connectorVideo.search(vi.getId());
+                                    searchResult.setDuration((int) getDuration(strDuration) / 1000);
+                                    final Activity activity = getActivity();
+                                    if (activity != null) activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            List_Click_Item(searchResult, getContext());
+                                            List_Click_Item(searchResult, activity);
                                         }
                                     });
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                     // 실패시 기본값(6분)을 넣는다.
-                                    m_strDuration = "";
-                                    searchResult.setDuration((int) getDuration(m_strDuration) / 1000);
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    strDuration = "";
+                                    searchResult.setDuration((int) getDuration(strDuration) / 1000);
+                                    final Activity activity = getActivity();
+                                    if (activity != null) activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            List_Click_Item(searchResult, getContext());
+                                            List_Click_Item(searchResult, activity);
                                         }
                                     });
                                 }
@@ -343,25 +351,28 @@ public class SampleSearchFragment extends Fragment {
                         new Thread() {
                             public void run() {
                                 YoutubeConnector_video    connectorVideo;
+                                String strDuration;
                                 connectorVideo=new   YoutubeConnector_video(getContext());
                                 try {
-                                    m_strDuration = connectorVideo.search(vi.getId());
-                                    searchResult.setDuration((int) getDuration(m_strDuration) / 1000);
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    strDuration = connectorVideo.search(vi.getId());
+                                    searchResult.setDuration((int) getDuration(strDuration) / 1000);
+                                    final Activity activity = getActivity();
+                                    if (activity != null) activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            List_Click_Item(searchResult, getContext());
+                                            List_Click_Item(searchResult, activity);
                                         }
                                     });
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                     // 실패시 기본값(6분)을 넣는다.
-                                    m_strDuration = "";
-                                    searchResult.setDuration((int) getDuration(m_strDuration) / 1000);
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    strDuration = "";
+                                    searchResult.setDuration((int) getDuration(strDuration) / 1000);
+                                    final Activity activity = getActivity();
+                                    if (activity != null) activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            List_Click_Item(searchResult, getContext());
+                                            List_Click_Item(searchResult, activity);
                                         }
                                     });
                                 }
@@ -566,18 +577,24 @@ public class SampleSearchFragment extends Fragment {
         // stale rows vanish at once.
         searchResults.clear();
         updateVideosFound();
+        m_strKeywords = keywords;
 
         new Thread() {
             public void run() {
                 YoutubeConnector yc = new YoutubeConnector(getContext());
+                final List<VideoItem> found = new ArrayList<>();
                 try {
-                    // The search fills searchResults on the worker thread. The adapter is told
-                    // about the change only afterwards, through the main-thread handler. On
-                    // IOException the list stays empty.
-                    yc.search(keywords, searchResults);
+                    // The search fills its own list on the worker thread. searchResults takes it
+                    // on the main thread through the handler, and only while these are still the
+                    // latest keywords. On IOException the list stays empty.
+                    yc.search(keywords, found);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (keywords.equals(m_strKeywords)) {
+                                searchResults.clear();
+                                searchResults.addAll(found);
+                            }
                             updateVideosFound();
                         }
                     });
@@ -601,16 +618,17 @@ public class SampleSearchFragment extends Fragment {
                 new Thread() {
                     public void run() {
                         YoutubeConnector_video    connectorVideo;
+                        String strDuration;
                         connectorVideo=new   YoutubeConnector_video(getContext());
                         try {
-                            m_strDuration = connectorVideo.search(vi.getId());
-                            searchResults.get(position).setDuration((int) getDuration(m_strDuration) / 1000);
+                            strDuration = connectorVideo.search(vi.getId());
+                            searchResults.get(position).setDuration((int) getDuration(strDuration) / 1000);
                             ((MainListActivity)MainListActivity.mContext).Start_MyYouTubePlay(searchResults.get(position));
                         } catch (IOException e) {
                             e.printStackTrace();
                             // 실패시 기본값(6분)을 넣는다.
-                            m_strDuration = "";
-                            searchResults.get(position).setDuration((int) getDuration(m_strDuration) / 1000);
+                            strDuration = "";
+                            searchResults.get(position).setDuration((int) getDuration(strDuration) / 1000);
                             ((MainListActivity)MainListActivity.mContext).Start_MyYouTubePlay(searchResults.get(position));
                         }
                         catch (NullPointerException e) {

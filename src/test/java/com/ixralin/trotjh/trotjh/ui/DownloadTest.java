@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -29,6 +30,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 public class DownloadTest extends AppTest {
 
@@ -116,6 +118,20 @@ public class DownloadTest extends AppTest {
         waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(4012, new File(downloads, "vid01.mp4").length());
         assertChooserOf("video/*");
+    }
+
+    @Test
+    public void aDownloadCutOffMidwayFailsInsteadOfFinishing() throws Exception {
+        String head = "HTTP/1.1 200 OK\r\nContent-Length: 4000\r\n\r\n" + new String(new char[1000]);
+        String url = failingServer(head, new CountDownLatch(0), new CountDownLatch(0));
+        CommonSharedPreferences.setPreferencesStringData(activity, "settings", "mp3_api", url);
+        popup("vid01", false).findViewById(R.id.btn_down).performClick();
+        String error = activity.getString(R.string.download_finish_error);
+        waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+
+        new PopupPlayerSelecter.mp4_DownloadFilesTask(activity, new ProgressDialog(activity)).execute(url + "vid01", "vid01.mp4");
+        String videoError = activity.getString(R.string.videodown_error_message2);
+        waitFor(() -> videoError.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixralin.trotjh.trotjh.R;
 import com.ixralin.trotjh.trotjh.ui.smsline.Activity_SmsTextList;
+import com.ixralin.trotjh.trotjh.ui.smsline.RecyclerViewAdapter_Fragment_List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,5 +42,18 @@ public class MessagesTest extends AppTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(expected[0], send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aRowRecycledFromOneWithoutImageAndTextShowsBoth() throws Exception {
+        MainListActivity activity = launch();
+        RecyclerViewAdapter_Fragment_List adapter = new RecyclerViewAdapter_Fragment_List(activity, activity);
+        adapter.addItem("", "", "");
+        adapter.addItem("http://127.0.0.1:18080/media/none.png", "", "생일 축하해요");
+        RecyclerViewAdapter_Fragment_List.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.mImage.getVisibility());
+        assertEquals(View.VISIBLE, holder.mTitle_Text.getVisibility());
     }
 }

@@ -1,12 +1,14 @@
 package com.ixralin.trotjh.trotjh.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixralin.trotjh.trotjh.R;
@@ -16,6 +18,9 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class YouTubeTest extends AppTest {
 
@@ -45,6 +50,45 @@ public class YouTubeTest extends AppTest {
         new YoutubeConnector(activity).search("없는말", none);
         assertTrue(none.isEmpty());
         assertEquals(ApiKey.getYouTubeApiKey_2(null), ApiKey.getYouTubeApiKey());
+    }
+
+    @Test
+    public void aQuickSecondSearchListsOnlyItsOwnVideos() throws Exception {
+        MainListActivity activity = launch();
+        View root = page(activity, 2).getView();
+        ((SearchView) root.findViewById(R.id.searchView)).setQuery("트로트", true);
+        ((SearchView) root.findViewById(R.id.searchView)).setQuery("트로트 신곡", true);
+        ListView list = root.findViewById(R.id.videos_found);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        Thread.sleep(500);
+        idle();
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("vid07", ((VideoItem) list.getAdapter().getItem(0)).getId());
+    }
+
+    @Test
+    public void leavingTheTabWhileATapsLookupRunsDoesNotCrash() throws Exception {
+        MainListActivity activity = launch();
+        ListView list = search(activity, "트로트 신곡");
+        Fragment tab = page(activity, 2);
+        CountDownLatch gate = new CountDownLatch(1);
+        CountDownLatch arrived = new CountDownLatch(1);
+        CommonSharedPreferences.setPreferencesStringData(activity, "settings", "youtube_api", failingServer("", gate, arrived));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.video_title).performClick();
+        assertTrue(arrived.await(5, TimeUnit.SECONDS));
+        page(activity, 5);
+        assertNull(tab.getActivity());
+
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            gate.countDown();
+            Thread.sleep(1500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertNull(crash.get());
     }
 
     @Test

@@ -65,10 +65,11 @@ public class RecyclerViewAdapter_Fragment_List extends RecyclerView.Adapter<Recy
         final Fragment_List_Data mData = mListData.get(position);
         if (mData.mImage != null) {
             // An empty image string hides the image view, as null does below. Only a non-empty
-            // value is loaded.
+            // value shows it and is loaded.
             if ("".equals(mData.mImage)) {
                 holder.mImage.setVisibility(View.GONE);
             } else {
+                holder.mImage.setVisibility(View.VISIBLE);
                 final ImageView holderImgView = holder.mImage;
                 // The launcher icon shows while loading. If loading fails, the icon is loaded
                 // again as the final image.
@@ -97,6 +98,7 @@ public class RecyclerViewAdapter_Fragment_List extends RecyclerView.Adapter<Recy
         // The text line is shown only when the text is neither null nor empty.
         if (mData.mText != null && !mData.mText.equals("")) {
             holder.mTitle_Text.setText(mData.mText);
+            holder.mTitle_Text.setVisibility(View.VISIBLE);
         } else {
             holder.mTitle_Text.setVisibility(View.GONE);
         }

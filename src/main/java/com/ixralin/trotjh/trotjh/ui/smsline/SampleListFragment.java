@@ -25,7 +25,7 @@ public class SampleListFragment extends Fragment {
     private int position;
     RecyclerViewAdapter_Fragment_List mRecyclerAdapter;
     RecyclerView mRecyclerView;
-    public static Context mContext;
+    public Context mContext;
 
     /**
      * The arguments go into the bundle so they are still available when the system recreates the
