@@ -542,7 +542,6 @@ public class PopupPlayerSelecter {
                 // The length comes from this connection, but the bytes are read over a second one
                 // opened by openStream.
                 int fileLenth = connection.getContentLength();
-                total = fileLenth;
 
                 input = new BufferedInputStream(url.openStream(), 8192);
                 path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -676,7 +675,6 @@ public class PopupPlayerSelecter {
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 int fileLenth = connection.getContentLength();
-                total = fileLenth;
                 input = new BufferedInputStream(url.openStream(), 8192);
                 // These are this task's own path and outputFile, so onPostExecute scans and plays
                 // this download's file even when another download starts before it finishes.

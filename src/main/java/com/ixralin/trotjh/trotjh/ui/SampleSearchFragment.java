@@ -57,7 +57,6 @@ public class SampleSearchFragment extends Fragment {
     private static final String ARG_POSITION = "position";
     private int position;
 
-    public String m_strDuration = new String();
     private String m_strKeywords;
     LinearLayout linearLayout_edit_setting_bar;
     AppCompatButton mEditButton;
