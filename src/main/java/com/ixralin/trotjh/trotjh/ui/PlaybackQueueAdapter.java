@@ -212,15 +212,15 @@ public class PlaybackQueueAdapter extends RecyclerView.Adapter<PlaybackQueueAdap
 
                     // Only the close button is offered. The confirm button is hidden, and the
                     // description scrolls inside its text view.
-                    View dialogView = ((MainListActivity) MainListActivity.mContext).Main_Activity.getLayoutInflater().inflate(R.layout.dialog_youtube_info, null);
+                    View dialogView = MainListActivity.Main_Activity.getLayoutInflater().inflate(R.layout.dialog_youtube_info, null);
                     AlertDialog.Builder dlg_builder = new AlertDialog.Builder(holder.mContext);
                     dlg_builder.setView(dialogView);
                     final AlertDialog dlg = dlg_builder.create();
 
-                    AppCompatButton m_dialog_Button_Confirm = (AppCompatButton) dialogView.findViewById(R.id.btn_play);
-                    AppCompatButton m_dialog_Button_Cancel = (AppCompatButton) dialogView.findViewById(R.id.btn_noshow);
-                    TextView m_dialog_Title = (TextView) dialogView.findViewById(R.id.dlg_title);
-                    TextView m_dialog_discript = (TextView) dialogView.findViewById(R.id.text_info);
+                    AppCompatButton m_dialog_Button_Confirm = dialogView.findViewById(R.id.btn_play);
+                    AppCompatButton m_dialog_Button_Cancel = dialogView.findViewById(R.id.btn_noshow);
+                    TextView m_dialog_Title = dialogView.findViewById(R.id.dlg_title);
+                    TextView m_dialog_discript = dialogView.findViewById(R.id.text_info);
 
                     m_dialog_Button_Confirm.setVisibility(View.GONE);
                     m_dialog_Title.setText(videoItem.getTitle());
@@ -389,15 +389,15 @@ public class PlaybackQueueAdapter extends RecyclerView.Adapter<PlaybackQueueAdap
         public ViewHolder(View itemView) {
             super(itemView);
             mContext = itemView.getContext();
-            mTitleText = (TextView) itemView.findViewById(R.id.video_title);
-            mThumbnailImage = (ImageView) itemView.findViewById(R.id.video_thumbnail);
-            mLinearLayout = (LinearLayout) itemView.findViewById(R.id.video_card_mainlayout);
+            mTitleText = itemView.findViewById(R.id.video_title);
+            mThumbnailImage = itemView.findViewById(R.id.video_thumbnail);
+            mLinearLayout = itemView.findViewById(R.id.video_card_mainlayout);
 
-            mButtonPlay = (AppCompatButton)itemView.findViewById(R.id.select_bt_play);
-            mButtonDown = (AppCompatButton)itemView.findViewById(R.id.select_bt_download);
-            mButtonShare = (AppCompatButton)itemView.findViewById(R.id.select_bt_share);
+            mButtonPlay = itemView.findViewById(R.id.select_bt_play);
+            mButtonDown = itemView.findViewById(R.id.select_bt_download);
+            mButtonShare = itemView.findViewById(R.id.select_bt_share);
 
-            mCheckBoxEditSelect = (AppCompatCheckBox)itemView.findViewById(R.id.select_bt_editcheckbox);
+            mCheckBoxEditSelect = itemView.findViewById(R.id.select_bt_editcheckbox);
 
         }
     }

@@ -132,9 +132,9 @@ public class PopupPlayerSelecter {
 
         final View inflatedView = activity.getLayoutInflater().inflate(R.layout.dialog_player_selecter, null);
 
-        adLayout = (RelativeLayout) inflatedView.findViewById(R.id.ad_layout);
+        adLayout = inflatedView.findViewById(R.id.ad_layout);
         adLayout.setVisibility(View.VISIBLE);
-        FrameLayout popup_frame = (FrameLayout) inflatedView.findViewById(R.id.main_layout);
+        FrameLayout popup_frame = inflatedView.findViewById(R.id.main_layout);
         // This popup is created without focus, so tapping the full-screen frame is how it gets
         // closed.
         popup_frame.setOnClickListener(new View.OnClickListener() {
@@ -146,7 +146,7 @@ public class PopupPlayerSelecter {
                 }
             }
         });
-        AppCompatButton btn_mp3 = (AppCompatButton) inflatedView.findViewById(R.id.btn_mp3);
+        AppCompatButton btn_mp3 = inflatedView.findViewById(R.id.btn_mp3);
         btn_mp3.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -158,7 +158,7 @@ public class PopupPlayerSelecter {
             }
         });
 
-        AppCompatButton btn_down = (AppCompatButton) inflatedView.findViewById(R.id.btn_down);
+        AppCompatButton btn_down = inflatedView.findViewById(R.id.btn_down);
         btn_down.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -272,17 +272,17 @@ public class PopupPlayerSelecter {
 
         final View inflatedView = activity.getLayoutInflater().inflate(R.layout.dialog_player_selecter_all, null);
 
-        adLayout_all = (ConstraintLayout) inflatedView.findViewById(R.id.ad_layout);
+        adLayout_all = inflatedView.findViewById(R.id.ad_layout);
         adLayout_all.setVisibility(View.VISIBLE);
 
-        m_Mp4_TextView = (TextView) inflatedView.findViewById(R.id.list_text);
-        m_Mp4_ListView = (ListView) inflatedView.findViewById(R.id.list_dialog);
+        m_Mp4_TextView = inflatedView.findViewById(R.id.list_text);
+        m_Mp4_ListView = inflatedView.findViewById(R.id.list_dialog);
 
         // The format list stays hidden until GetVideoFileJSONDataTask returns.
         m_Mp4_TextView.setVisibility(View.GONE);
         m_Mp4_ListView.setVisibility(View.GONE);
 
-        AppCompatButton btn_mp4 = (AppCompatButton) inflatedView.findViewById(R.id.btn_mp4);
+        AppCompatButton btn_mp4 = inflatedView.findViewById(R.id.btn_mp4);
         btn_mp4.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -294,7 +294,7 @@ public class PopupPlayerSelecter {
             }
         });
 
-        AppCompatButton btn_mp3 = (AppCompatButton) inflatedView.findViewById(R.id.btn_mp3);
+        AppCompatButton btn_mp3 = inflatedView.findViewById(R.id.btn_mp3);
         btn_mp3.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -790,7 +790,7 @@ public class PopupPlayerSelecter {
             long_FileSize = new ArrayList<Long>();
 
             asyncDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            asyncDialog.setMessage(activity.getString(com.ixralin.trotjh.trotjh.R.string.download_dlg_message));
+            asyncDialog.setMessage(activity.getString(R.string.download_dlg_message));
             asyncDialog.show();
         }
 

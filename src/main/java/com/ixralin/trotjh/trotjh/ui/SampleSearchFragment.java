@@ -92,12 +92,12 @@ public class SampleSearchFragment extends Fragment {
         position = getArguments().getInt(ARG_POSITION);
 
         View rootView = inflater.inflate(R.layout.activity_youtube_search_2, container, false);
-        TextView user_list_textview_title = (TextView)rootView.findViewById(R.id.text_title_1);
+        TextView user_list_textview_title = rootView.findViewById(R.id.text_title_1);
         user_list_textview_title.setVisibility(View.GONE);
 
         linearLayout_edit_setting_bar = rootView.findViewById(R.id.edit_setting_bak);
         linearLayout_edit_setting_bar.setVisibility(View.GONE);
-        mEditButton = (AppCompatButton) rootView.findViewById(R.id.btn_edit);
+        mEditButton = rootView.findViewById(R.id.btn_edit);
         mEditButton.setVisibility(View.GONE);
         mEditButton.setOnClickListener(new AppCompatButton.OnClickListener() {
             @Override
@@ -124,7 +124,7 @@ public class SampleSearchFragment extends Fragment {
             }
         });
 
-        ((AppCompatButton) rootView.findViewById(R.id.btn_editcancel)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.btn_editcancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Cancel clears every selection flag and hides the bar. The edit button's label is
@@ -137,7 +137,7 @@ public class SampleSearchFragment extends Fragment {
             }
         });
 
-        ((AppCompatButton) rootView.findViewById(R.id.btn_editok)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.btn_editok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Selected items are collected in list order and unflagged as they are collected.
@@ -184,7 +184,7 @@ public class SampleSearchFragment extends Fragment {
                                             // view, not to this fragment's view. Its OK action
                                             // dismisses it and moves the pager to page 3 with a
                                             // smooth scroll.
-                                            final com.google.android.material.snackbar.Snackbar snackBar = com.google.android.material.snackbar.Snackbar.make(main_activity.findViewById(android.R.id.content), getString(R.string.youtube_list_click_item_snack), com.google.android.material.snackbar.Snackbar.LENGTH_SHORT);
+                                            final Snackbar snackBar = Snackbar.make(main_activity.findViewById(android.R.id.content), getString(R.string.youtube_list_click_item_snack), Snackbar.LENGTH_SHORT);
                                             snackBar.setAction(getString(R.string.ok), new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
@@ -217,7 +217,7 @@ public class SampleSearchFragment extends Fragment {
             }
         });
 
-        videosFound = (ListView) rootView.findViewById(R.id.videos_found);
+        videosFound = rootView.findViewById(R.id.videos_found);
 
         // Every row inflates video_item itself, so the layout id passed here only satisfies the
         // ArrayAdapter constructor.
@@ -232,11 +232,11 @@ public class SampleSearchFragment extends Fragment {
                     convertView = getLayoutInflater().inflate(R.layout.video_item, parent, false);
                 }
 
-                ImageView thumbnail = (ImageView) convertView.findViewById(R.id.video_thumbnail);
-                TextView title = (TextView) convertView.findViewById(R.id.video_title);
-                TextView description = (TextView) convertView.findViewById(R.id.video_channel);
-                ImageView options = (ImageView) convertView.findViewById(R.id.video_options);
-                RelativeLayout musicItemMainLayout = (RelativeLayout) convertView.findViewById(R.id.video_item_mainlayout);
+                ImageView thumbnail = convertView.findViewById(R.id.video_thumbnail);
+                TextView title = convertView.findViewById(R.id.video_title);
+                TextView description = convertView.findViewById(R.id.video_channel);
+                ImageView options = convertView.findViewById(R.id.video_options);
+                RelativeLayout musicItemMainLayout = convertView.findViewById(R.id.video_item_mainlayout);
 
                 // This position is the row index parameter, which hides the fragment field of the
                 // same name.
@@ -260,7 +260,7 @@ public class SampleSearchFragment extends Fragment {
                 description.setText(searchResult.getChannelTitle());
                 options.setVisibility(View.GONE);
 
-                AppCompatButton select_bt_share= (AppCompatButton) convertView.findViewById(R.id.select_bt_share);
+                AppCompatButton select_bt_share= convertView.findViewById(R.id.select_bt_share);
                 select_bt_share.setVisibility(View.GONE);
 
                 // Thumbnail, title and channel text do the same thing. The duration lookup is
@@ -382,7 +382,7 @@ public class SampleSearchFragment extends Fragment {
 
                 // This variable is reused below for the download button. That button is hidden,
                 // but it still gets its listener.
-                AppCompatButton select_bt_edit = (AppCompatButton) convertView.findViewById(R.id.select_bt_play);
+                AppCompatButton select_bt_edit = convertView.findViewById(R.id.select_bt_play);
                 select_bt_edit.setOnClickListener(new AppCompatButton.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -390,7 +390,7 @@ public class SampleSearchFragment extends Fragment {
                     }
                 });
 
-                select_bt_edit = (AppCompatButton) convertView.findViewById(R.id.select_bt_download);
+                select_bt_edit = convertView.findViewById(R.id.select_bt_download);
                 select_bt_edit.setVisibility(View.GONE);
                 select_bt_edit.setOnClickListener(new AppCompatButton.OnClickListener() {
                     @Override
@@ -400,7 +400,7 @@ public class SampleSearchFragment extends Fragment {
                 });
 
                 //현재 리스트를 편집중을 구별하는 체크박스
-                AppCompatCheckBox    checkBox = (AppCompatCheckBox) convertView.findViewById(R.id.select_bt_editcheckbox);
+                AppCompatCheckBox    checkBox = convertView.findViewById(R.id.select_bt_editcheckbox);
 
                 // The check state is read from the model on every bind, so a recycled checkbox
                 // never shows the previous item's state. The tag carries the bound item to the
@@ -441,11 +441,11 @@ public class SampleSearchFragment extends Fragment {
         };
         videosFound.setAdapter(adapter);
 
-        searchView = (SearchView) rootView.findViewById(R.id.searchView);
+        searchView = rootView.findViewById(R.id.searchView);
         searchView.setQueryHint(getActivity().getResources().getString(R.string.search_hint));
         // search_src_text is the text field inside the AppCompat SearchView. The query and hint
         // colours are set on it directly.
-        EditText textView = (EditText) searchView.findViewById(R.id.search_src_text);
+        EditText textView = searchView.findViewById(R.id.search_src_text);
         textView.setTextColor(Color.BLACK);
         textView.setHintTextColor(Color.GRAY);
         // Tapping anywhere on the SearchView expands it, not only tapping its icon.
@@ -512,7 +512,7 @@ public class SampleSearchFragment extends Fragment {
                         main_activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                final com.google.android.material.snackbar.Snackbar snackBar = com.google.android.material.snackbar.Snackbar.make(main_activity.findViewById(android.R.id.content), ctx_thread.getString(R.string.youtube_list_click_item_snack), com.google.android.material.snackbar.Snackbar.LENGTH_SHORT);
+                                final Snackbar snackBar = Snackbar.make(main_activity.findViewById(android.R.id.content), ctx_thread.getString(R.string.youtube_list_click_item_snack), Snackbar.LENGTH_SHORT);
                                 snackBar.setAction(ctx_thread.getString(R.string.ok), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {

@@ -122,7 +122,7 @@ public class RecyclerViewAdapter_Fragment_List extends RecyclerView.Adapter<Recy
         // other title opens the list for that category, with the title passed as "contents_type".
         if (data.mTitle.equals("")) {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
-            sendIntent.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+            sendIntent.addCategory(Intent.CATEGORY_DEFAULT);
             sendIntent.putExtra(Intent.EXTRA_TEXT, data.mText);
             sendIntent.setType("text/plain");
             mContext.startActivity(Intent.createChooser(sendIntent, "공유하기"));

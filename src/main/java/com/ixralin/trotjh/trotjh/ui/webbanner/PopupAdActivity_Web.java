@@ -152,7 +152,7 @@ public class PopupAdActivity_Web extends AppCompatActivity {
                         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getApplicationContext().startActivity(intent);
 
                             mClickAd = true;

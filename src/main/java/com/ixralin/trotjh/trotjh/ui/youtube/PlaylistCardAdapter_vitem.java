@@ -75,7 +75,7 @@ public class PlaylistCardAdapter_vitem extends RecyclerView.Adapter<PlaylistCard
             item.setId(video.getId());
             // The cast binds before the division, so the stored duration is in whole seconds.
             // "PT4M13S" gives 253000 ms, stored as 253; an empty string gives 360.
-            item.setDuration((int) getDuration((String) videoContentDetails.getDuration() )/1000);
+            item.setDuration((int) getDuration(videoContentDetails.getDuration())/1000);
             item.setDescription(snippet.getDescription());
             item.setSelected(false);
 
@@ -212,7 +212,7 @@ public class PlaylistCardAdapter_vitem extends RecyclerView.Adapter<PlaylistCard
             @Override
             public void onClick(View v) {
                 /* 다이얼로그 윈도우 */
-                LayoutInflater inflater = ((MainListActivity)MainListActivity.mContext).Main_Activity.getLayoutInflater();
+                LayoutInflater inflater = MainListActivity.Main_Activity.getLayoutInflater();
                 View dialogView = inflater.inflate(R.layout.dialog_youtube_info, null);
                 AlertDialog.Builder dlg = new AlertDialog.Builder(holder.mContext);
                 dlg.setView(dialogView);
@@ -271,7 +271,7 @@ public class PlaylistCardAdapter_vitem extends RecyclerView.Adapter<PlaylistCard
         // failing.
         try {
             return mVideoItems.size();
-        } catch ( java.lang.NullPointerException e){
+        } catch (NullPointerException e){
             return 0;
         }
     }
