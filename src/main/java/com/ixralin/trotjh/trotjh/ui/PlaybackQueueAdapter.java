@@ -76,10 +76,9 @@ public class PlaybackQueueAdapter extends RecyclerView.Adapter<PlaybackQueueAdap
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, final int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         // Find the details of the current VideoItem and bind the data to the <viewHolder>.
         final VideoItem videoItem = mVideoItems.get(position);
-        final ViewHolder holder = viewHolder; //이거 때문에 final로 지정해주어야 한다.
 
         // Set whether the <videoItem> is selected.
         if (videoItem.isSelected_List()) {
@@ -251,15 +250,13 @@ public class PlaybackQueueAdapter extends RecyclerView.Adapter<PlaybackQueueAdap
             @Override
             public void onClick(View v) {
 
-                VideoItem Data = videoItem;
-
-                String send_Subject = String.valueOf(Data.getTitle());
+                String send_Subject = String.valueOf(videoItem.getTitle());
 
                 // The message holds the app name, the title, the share_text_youtube string
                 // followed by the item id, and then the store text followed by the package name.
                 String send_Message = holder.mContext.getString(R.string.app_name) + "\n\n";
-                send_Message += Data.getTitle() + "\n";
-                send_Message += holder.mContext.getString(R.string.share_text_youtube) + Data.getId() + "\n\n";
+                send_Message += videoItem.getTitle() + "\n";
+                send_Message += holder.mContext.getString(R.string.share_text_youtube) + videoItem.getId() + "\n\n";
                 send_Message += holder.mContext.getString(R.string.share_text_googleapp) + holder.mContext.getString(R.string.app_packname);
 
                 // This extends the store link just built. %3D is the URL-encoded '='.
@@ -422,13 +419,13 @@ public class PlaybackQueueAdapter extends RecyclerView.Adapter<PlaybackQueueAdap
 
         String output="";
         int pos1 = time.indexOf('S');
-        boolean sec = pos1>0 ? true : false;
+        boolean sec = pos1>0;
         pos1 = time.indexOf('M');
-        boolean min = pos1>0 ? true : false;
+        boolean min = pos1>0;
         // The first two characters are always skipped and, when an 'S' is present, the last one is
         // too. For "PT4M13S" remTime is "4M13", giving "4:13". "PT5S" gives "0:05", and "PT3M"
         // gives "3:00". A letter found at index 0 does not count as present.
-        String remTime = sec ==true ? time.substring(2, time.length() -1) : time.substring(2, time.length() );
+        String remTime = sec ? time.substring(2, time.length() -1) : time.substring(2, time.length() );
         String sec2 ="";
         String min2 ="0" ;
         if(min && sec) {

@@ -417,7 +417,6 @@ public class PopupPlayerSelecter {
             progressBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressBar.setIndeterminate(true);
             progressBar.setCancelable(true);
-            final String fileURL2 = fileURL;
             path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
             fileName = fileName.replace("\\", " ")
@@ -452,7 +451,7 @@ public class PopupPlayerSelecter {
                     public void onClick(DialogInterface dialog, int which) {
                         outputFile.delete();
                         final mp4_DownloadFilesTask downloadTask = new mp4_DownloadFilesTask(activity, progressBar);
-                        downloadTask.execute(fileURL2, fileNameTemp + ".mp4");
+                        downloadTask.execute(fileURL, fileNameTemp + ".mp4");
                         progressBar.setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialogInterface) {
@@ -464,7 +463,7 @@ public class PopupPlayerSelecter {
                 b.show();
             }else {
                 final mp4_DownloadFilesTask downloadTask = new mp4_DownloadFilesTask(activity, progressBar);
-                downloadTask.execute(fileURL2, fileNameTemp + ".mp4");
+                downloadTask.execute(fileURL, fileNameTemp + ".mp4");
                 progressBar.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {

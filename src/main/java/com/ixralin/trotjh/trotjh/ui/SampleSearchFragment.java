@@ -145,7 +145,7 @@ public class SampleSearchFragment extends Fragment {
                 ArrayList<VideoItem> selectedListItem_ok = new ArrayList<VideoItem>();
 
                 for (int i=0; i<searchResults.size(); i++) {
-                    if (searchResults.get(i).isSelected() == true) {
+                    if (searchResults.get(i).isSelected()) {
                         selectedListItem_ok.add(searchResults.get(i));
                         searchResults.get(i).setSelected(false);
                     }
@@ -153,8 +153,7 @@ public class SampleSearchFragment extends Fragment {
 
                 try {
                     ((MainListActivity)MainListActivity.mContext).Start_MyYouTubePlay(selectedListItem_ok);
-                    final ProgressDialog LoadingDialog;
-                    LoadingDialog = new ProgressDialog(getContext());
+                    final ProgressDialog LoadingDialog = new ProgressDialog(getContext());
                     LoadingDialog.setMessage(getString(R.string.youtube_list_click_item));
                     LoadingDialog.setCancelable(true);
                     LoadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -270,14 +269,12 @@ public class SampleSearchFragment extends Fragment {
                 thumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        final VideoItem vi = searchResult;
                         new Thread() {
                             public void run() {
-                                YoutubeConnector_video    connectorVideo;
+                                YoutubeConnector_video connectorVideo = new YoutubeConnector_video(getContext());
                                 String strDuration;
-                                connectorVideo=new   YoutubeConnector_video(getContext());
                                 try {
-                                    strDuration = connectorVideo.search(vi.getId());
+                                    strDuration = connectorVideo.search(searchResult.getId());
                                     // getDuration returns milliseconds and the item stores
                                     // seconds. For example, "PT3H4M1S" gives 11041000 ms, which is
                                     // stored as 11041.
@@ -310,14 +307,12 @@ public class SampleSearchFragment extends Fragment {
                 title.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        final VideoItem vi = searchResult;
                         new Thread() {
                             public void run() {
-                                YoutubeConnector_video    connectorVideo;
+                                YoutubeConnector_video connectorVideo = new YoutubeConnector_video(getContext());
                                 String strDuration;
-                                connectorVideo=new   YoutubeConnector_video(getContext());
                                 try {
-                                    strDuration = connectorVideo.search(vi.getId());
+                                    strDuration = connectorVideo.search(searchResult.getId());
                                     searchResult.setDuration((int) getDuration(strDuration) / 1000);
                                     final Activity activity = getActivity();
                                     if (activity != null) activity.runOnUiThread(new Runnable() {
@@ -346,14 +341,12 @@ public class SampleSearchFragment extends Fragment {
                 description.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        final VideoItem vi = searchResult;
                         new Thread() {
                             public void run() {
-                                YoutubeConnector_video    connectorVideo;
+                                YoutubeConnector_video connectorVideo = new YoutubeConnector_video(getContext());
                                 String strDuration;
-                                connectorVideo=new   YoutubeConnector_video(getContext());
                                 try {
-                                    strDuration = connectorVideo.search(vi.getId());
+                                    strDuration = connectorVideo.search(searchResult.getId());
                                     searchResult.setDuration((int) getDuration(strDuration) / 1000);
                                     final Activity activity = getActivity();
                                     if (activity != null) activity.runOnUiThread(new Runnable() {
@@ -421,13 +414,13 @@ public class SampleSearchFragment extends Fragment {
                         // scan stops at the first selected row.
                         Boolean bIsSettingBarShow = false;
                         for (int i=0; i<searchResults.size(); i++){
-                            if ((searchResults.get(i).isSelected() == true)){
+                            if (searchResults.get(i).isSelected()){
                                 bIsSettingBarShow = true;
                                 break;
                             }
                         }
 
-                        if (bIsSettingBarShow != false) {
+                        if (bIsSettingBarShow) {
                             linearLayout_edit_setting_bar.setVisibility(View.VISIBLE);
                         } else {
                             linearLayout_edit_setting_bar.setVisibility(View.GONE);
@@ -489,8 +482,7 @@ public class SampleSearchFragment extends Fragment {
         } catch (NullPointerException e) {
         }
 
-        final ProgressDialog LoadingDialog;
-        LoadingDialog = new ProgressDialog(ctx_thread);
+        final ProgressDialog LoadingDialog = new ProgressDialog(ctx_thread);
         LoadingDialog.setMessage(ctx_thread.getString(R.string.youtube_list_click_item));
         LoadingDialog.setCancelable(true);
         LoadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -616,9 +608,8 @@ public class SampleSearchFragment extends Fragment {
                 final VideoItem vi = searchResults.get(position);
                 new Thread() {
                     public void run() {
-                        YoutubeConnector_video    connectorVideo;
+                        YoutubeConnector_video connectorVideo = new YoutubeConnector_video(getContext());
                         String strDuration;
-                        connectorVideo=new   YoutubeConnector_video(getContext());
                         try {
                             strDuration = connectorVideo.search(vi.getId());
                             searchResults.get(position).setDuration((int) getDuration(strDuration) / 1000);

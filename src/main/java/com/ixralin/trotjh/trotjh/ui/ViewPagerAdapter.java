@@ -40,8 +40,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
 
-        MyApplication Application;
-        Application = (MyApplication) MyContext.getApplicationContext();
+        MyApplication Application = (MyApplication) MyContext.getApplicationContext();
 
         // Tab keys match case-sensitively and in this order. A key starting with "http" opens that
         // URL, and any unmatched key falls back to the application's site URL.
@@ -96,8 +95,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getCount() {
 
-        MyApplication Application;
-        Application = (MyApplication) MyContext.getApplicationContext();
+        MyApplication Application = (MyApplication) MyContext.getApplicationContext();
         // The count is read live from the application, so the adapter reflects changes only after
         // notifyDataSetChanged().
         return Application.getState();

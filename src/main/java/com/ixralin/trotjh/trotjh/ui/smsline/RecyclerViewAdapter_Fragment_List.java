@@ -54,9 +54,7 @@ public class RecyclerViewAdapter_Fragment_List extends RecyclerView.Adapter<Recy
     @Override
     public RecyclerViewAdapter_Fragment_List.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_list_item_image, parent, false);
-
-        RecyclerViewAdapter_Fragment_List.ViewHolder vh = new RecyclerViewAdapter_Fragment_List.ViewHolder(v, viewType);
-        return vh;
+        return new ViewHolder(v, viewType);
     }
 
     // onBindViewHolder() - position 에 해당하는 데이터를 뷰홀더의 아이템뷰에 표시
@@ -70,7 +68,6 @@ public class RecyclerViewAdapter_Fragment_List extends RecyclerView.Adapter<Recy
                 holder.mImage.setVisibility(View.GONE);
             } else {
                 holder.mImage.setVisibility(View.VISIBLE);
-                final ImageView holderImgView = holder.mImage;
                 // The launcher icon shows while loading. If loading fails, the icon is loaded
                 // again as the final image.
                 Picasso.get()
@@ -85,7 +82,7 @@ public class RecyclerViewAdapter_Fragment_List extends RecyclerView.Adapter<Recy
                             public void onError(Exception e) {
                                 Picasso.get()
                                         .load(R.drawable.ic_launcher)
-                                        .into(holderImgView);
+                                        .into(holder.mImage);
                             }
                         });
             }
@@ -158,9 +155,7 @@ public class RecyclerViewAdapter_Fragment_List extends RecyclerView.Adapter<Recy
 
     // 아이템 추가 메소드
     public void addItem(String img, String title, String text) {
-        Fragment_List_Data addInfo;
-
-        addInfo = new Fragment_List_Data();
+        Fragment_List_Data addInfo = new Fragment_List_Data();
 
         addInfo.mImage = img;
         addInfo.mTitle = title;

@@ -55,8 +55,7 @@ public class SampleListFragment extends Fragment {
         // getArguments() returns a value only if the fragment was created through newInstance.
         position = getArguments().getInt(ARG_POSITION);
 
-        View v;
-        v = inflater.inflate(R.layout.fragment_list_item_main, container, false);
+        View v = inflater.inflate(R.layout.fragment_list_item_main, container, false);
         // Reassigned on every view creation, so it always refers to the newest view's context.
         mContext = v.getContext();
 

@@ -138,9 +138,8 @@ public class PlaylistCardAdapter_vitem extends RecyclerView.Adapter<PlaylistCard
         holder.mThumbnailImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String ytqueary = videoItem.getTitle();
                 Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
-                intent.putExtra(SearchManager.QUERY, ytqueary);
+                intent.putExtra(SearchManager.QUERY, videoItem.getTitle());
 // catch event that there's no activity to handle intent
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 // Checking for a handler first avoids ActivityNotFoundException when no app can
@@ -163,9 +162,8 @@ public class PlaylistCardAdapter_vitem extends RecyclerView.Adapter<PlaylistCard
         holder.mTitleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String ytqueary = videoItem.getTitle();
                 Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
-                intent.putExtra(SearchManager.QUERY, ytqueary);
+                intent.putExtra(SearchManager.QUERY, videoItem.getTitle());
 // catch event that there's no activity to handle intent
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 if (intent.resolveActivity(holder.mContext.getPackageManager()) != null) {
@@ -196,9 +194,8 @@ public class PlaylistCardAdapter_vitem extends RecyclerView.Adapter<PlaylistCard
         holder.mButtonDown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String ytqueary = videoItem.getTitle();
                 Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
-                intent.putExtra(SearchManager.QUERY, ytqueary);
+                intent.putExtra(SearchManager.QUERY, videoItem.getTitle());
 // catch event that there's no activity to handle intent
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 if (intent.resolveActivity(holder.mContext.getPackageManager()) != null) {
@@ -380,8 +377,7 @@ public class PlaylistCardAdapter_vitem extends RecyclerView.Adapter<PlaylistCard
         if(secods.length() == 1){
             secods = "0" + secods;
         }
-        String result = minutes + ":" + secods;
-        return result;
+        return minutes + ":" + secods;
     }
 
 
