@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * The start: the tabs of MyApplication in a ViewPager, the MYLIST play queue and its player.
  */
-public class MainListActivity extends AppCompatActivity implements PlaybackQueueAdapter.MyInterface {
+public class MainListActivity extends AppCompatActivity implements PlaybackQueueAdapter.OnQueueChangedListener {
 
     public static Context mContext;
     public static Activity Main_Activity;
@@ -135,7 +135,7 @@ public class MainListActivity extends AppCompatActivity implements PlaybackQueue
      * Saves the play queue whenever it changes.
      */
     @Override
-    public void someEvent() {
+    public void onQueueChanged() {
         CommonSharedPreferences.setPreferencesStringData(this, "settings", "play_queue",
                 new Gson().toJson(m_PlaybackQueueAdapter.ExportPlayQueueData()));
     }

@@ -40,12 +40,12 @@ public class PlaybackQueueAdapter extends RecyclerView.Adapter<PlaybackQueueAdap
      */
     public int currentPosition = -1;
 
-    private MyInterface mMyInterface;
+    private OnQueueChangedListener mOnQueueChangedListener;
 
     private boolean m_bEditMode = false;
 
-    public PlaybackQueueAdapter(MyInterface mMyInterface) {
-        this.mMyInterface = mMyInterface;
+    public PlaybackQueueAdapter(OnQueueChangedListener onQueueChangedListener) {
+        this.mOnQueueChangedListener = onQueueChangedListener;
     }
 
     /**
@@ -289,8 +289,8 @@ public class PlaybackQueueAdapter extends RecyclerView.Adapter<PlaybackQueueAdap
         holder.mCheckBoxEditSelect.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 CheckBox cb = (CheckBox) v;
-                VideoItem todo = (VideoItem) cb.getTag();
-                todo.setSelected(cb.isChecked());
+                VideoItem taggedItem = (VideoItem) cb.getTag();
+                taggedItem.setSelected(cb.isChecked());
                 // The tag was set to this same videoItem on this bind, so both calls update one
                 // object.
                 videoItem.setSelected(cb.isChecked());
@@ -316,7 +316,7 @@ public class PlaybackQueueAdapter extends RecyclerView.Adapter<PlaybackQueueAdap
     }
 
     /**
-     * Unlike delete, this throws on a bad index and does not call someEvent.
+     * Unlike delete, this throws on a bad index and does not call onQueueChanged.
      */
     public void onItemDismiss(int position) {
         mVideoItems.remove(position);
@@ -356,7 +356,7 @@ public class PlaybackQueueAdapter extends RecyclerView.Adapter<PlaybackQueueAdap
     }
 
     /**
-     * An out-of-range index is logged and skipped, but someEvent still fires either way.
+     * An out-of-range index is logged and skipped, but onQueueChanged still fires either way.
      */
     public void delete(int position) { //리스트형 컨트롤 제거 메소트
         try {
@@ -365,11 +365,11 @@ public class PlaybackQueueAdapter extends RecyclerView.Adapter<PlaybackQueueAdap
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
-        mMyInterface.someEvent();
+        mOnQueueChangedListener.onQueueChanged();
     }
 
-    interface MyInterface {
-        void someEvent();
+    interface OnQueueChangedListener {
+        void onQueueChanged();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -401,7 +401,7 @@ public class PlaybackQueueAdapter extends RecyclerView.Adapter<PlaybackQueueAdap
     public void add(int position, VideoItem item) {
         mVideoItems.add(position, item);
         notifyItemInserted(position);
-        mMyInterface.someEvent();
+        mOnQueueChangedListener.onQueueChanged();
     }
 
     public void add(int position, ArrayList<VideoItem> arrayList) {
@@ -412,7 +412,7 @@ public class PlaybackQueueAdapter extends RecyclerView.Adapter<PlaybackQueueAdap
             mVideoItems.add(position, arrayList.get(i - 1));
             notifyItemInserted(position);
         }
-        mMyInterface.someEvent();
+        mOnQueueChangedListener.onQueueChanged();
     }
 
     private String parseDuration(String time) {

@@ -387,9 +387,9 @@ public class PopupPlayerSelecter {
     public void playVideo(String outputFile) {
         // The authority must match the FileProvider declared for this app, and the file must lie
         // under one of its configured paths, or getUriForFile throws.
-        Uri apkURI = FileProvider.getUriForFile(activity, activity.getString(R.string.app_packname) + ".fileprovider", new File(outputFile));
+        Uri fileURI = FileProvider.getUriForFile(activity, activity.getString(R.string.app_packname) + ".fileprovider", new File(outputFile));
         Intent videoInt = new Intent(Intent.ACTION_VIEW);
-        videoInt.setDataAndType(apkURI, "audio/*");
+        videoInt.setDataAndType(fileURI, "audio/*");
         if (videoInt.resolveActivity(activity.getPackageManager()) != null) {
             // The read grant lets the chosen player open the content URI. If no app handles audio,
             // nothing happens.
@@ -399,9 +399,9 @@ public class PopupPlayerSelecter {
     }
 
     public static void playVideo(Context context, String outputFile) {
-        Uri apkURI = FileProvider.getUriForFile(context, context.getString(R.string.app_packname) + ".fileprovider", new File(outputFile));
+        Uri fileURI = FileProvider.getUriForFile(context, context.getString(R.string.app_packname) + ".fileprovider", new File(outputFile));
         Intent videoInt = new Intent(Intent.ACTION_VIEW);
-        videoInt.setDataAndType(apkURI, "audio/*");
+        videoInt.setDataAndType(fileURI, "audio/*");
         if (videoInt.resolveActivity(context.getPackageManager()) != null) {
             videoInt.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(Intent.createChooser(videoInt, null));
@@ -476,10 +476,10 @@ public class PopupPlayerSelecter {
     }
 
     public static void mp4_playVideo(Context context, String outputFile) {
-        Uri apkURI = FileProvider.getUriForFile(context, context.getString(R.string.app_packname) + ".fileprovider", new File(outputFile));
+        Uri fileURI = FileProvider.getUriForFile(context, context.getString(R.string.app_packname) + ".fileprovider", new File(outputFile));
         Intent videoInt = new Intent(Intent.ACTION_VIEW);
         // Same as playVideo, except for the video MIME type.
-        videoInt.setDataAndType(apkURI, "video/*");
+        videoInt.setDataAndType(fileURI, "video/*");
         if (videoInt.resolveActivity(context.getPackageManager()) != null) {
             videoInt.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(Intent.createChooser(videoInt, null));

@@ -97,7 +97,7 @@ public class SampleMyListFragment extends Fragment {
             @Override
             public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 super.clearView(recyclerView, viewHolder);
-                activity.someEvent();
+                activity.onQueueChanged();
             }
         }).attachToRecyclerView(recyclerView);
 

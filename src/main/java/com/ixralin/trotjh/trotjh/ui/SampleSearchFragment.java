@@ -406,8 +406,8 @@ public class SampleSearchFragment extends Fragment {
                     public void onClick(View v)
                     {
                         CheckBox checkBox = (CheckBox)v;
-                        VideoItem contact = (VideoItem)checkBox.getTag();
-                        contact.setSelected( checkBox.isChecked());
+                        VideoItem taggedItem = (VideoItem)checkBox.getTag();
+                        taggedItem.setSelected( checkBox.isChecked());
                         searchResult.setSelected(checkBox.isChecked());
 
                         // The edit bar is visible only while at least one row is selected. The

@@ -22,10 +22,10 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     private final HttpTransport mTransport = AndroidHttp.newCompatibleTransport();
     private YouTube mYoutubeDataApi;
 
-    public ViewPagerAdapter(FragmentManager fm, String[] titles, Context Context) {
+    public ViewPagerAdapter(FragmentManager fm, String[] titles, Context context) {
         super(fm);
         this.titles = titles;
-        MyContext = Context;
+        MyContext = context;
 
 
         // One YouTube client is built per adapter and shared by every YouTube fragment it creates;

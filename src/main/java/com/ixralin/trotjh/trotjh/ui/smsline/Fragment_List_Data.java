@@ -16,8 +16,8 @@ public class Fragment_List_Data {
         private final Collator sCollator = Collator.getInstance();
 
         @Override
-        public int compare(Fragment_List_Data mListDate_1, Fragment_List_Data mListDate_2) {
-            return sCollator.compare(mListDate_1.mTitle, mListDate_2.mTitle);
+        public int compare(Fragment_List_Data data1, Fragment_List_Data data2) {
+            return sCollator.compare(data1.mTitle, data2.mTitle);
         }
     };
 }

@@ -249,8 +249,8 @@ public class PlaylistCardAdapter_vitem extends RecyclerView.Adapter<PlaylistCard
             @Override
             public void onClick(View v) {
                 CheckBox checkBox = (CheckBox) v;
-                VideoItem contact = (VideoItem) checkBox.getTag();
-                contact.setSelected(checkBox.isChecked());
+                VideoItem taggedItem = (VideoItem) checkBox.getTag();
+                taggedItem.setSelected(checkBox.isChecked());
                 mVideoItems.get(position).setSelected( checkBox.isChecked() );
 
 
