@@ -72,7 +72,7 @@ public class SampleMyListFragment extends Fragment {
             }
         });
 
-        ((AppCompatButton) rootView.findViewById(R.id.btn_editcancel)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.btn_editcancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Set_EditMode(false);

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -103,7 +102,7 @@ public class SampleYoutubeFragment extends Fragment {
             }
         });
 
-        ((AppCompatButton) rootView.findViewById(R.id.btn_editok)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.btn_editok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ArrayList<VideoItem> selectedListItem_ok = new ArrayList<VideoItem>();
@@ -119,7 +118,7 @@ public class SampleYoutubeFragment extends Fragment {
             }
         });
 
-        ((AppCompatButton) rootView.findViewById(R.id.btn_editcancel)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.btn_editcancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 for (VideoItem item : mPlaylistCardAdapter.ExportPlayQueueData()) {

@@ -78,7 +78,7 @@ public class PopupAdActivity_Web extends AppCompatActivity {
 
         // Without "http" the stored "popup_web_url" setting is used instead. If that also lacks
         // "http", the ad branch below runs.
-        if (mAdverURL.contains("http") == false)
+        if (!mAdverURL.contains("http"))
             mAdverURL = CommonSharedPreferences.getPreferencesStringData(getApplicationContext(), "settings", "popup_web_url");
 
         mWebView.setVisibility(View.GONE);
